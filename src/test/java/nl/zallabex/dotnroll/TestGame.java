@@ -3,6 +3,7 @@ package nl.zallabex.dotnroll;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,6 +33,11 @@ final class TestGame {
 		}
 		assertNotNull("SplashLoading opened nothing", launch.next);
 		return launch;
+	}
+
+	/** Writes the best score where GameCanvas.exitgame keeps it. */
+	static void saveBest(Context context, int best) {
+		context.getSharedPreferences("savescoreDotRoll", 0).edit().putInt("scoreDotRoll", best).commit();
 	}
 
 	static boolean opaque(Bitmap bitmap, int x, int y) {
