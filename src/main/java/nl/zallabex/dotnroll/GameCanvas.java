@@ -408,7 +408,7 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 						if (touchError >= alphaThr){
 							posNew = bgpath[x].findBndr(balX, balY - Math.round(bgY), Math.round(balYp - Math.round(bgY) + speed));
 							
-							if (posNew[0] == -1 && posNew[1] == -10000){
+							if (posNew[0] == -1 && posNew[1] == -1){
 								lifes = 0;
 							}
 														

@@ -50,6 +50,7 @@ public class Playing extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						GameCanvas.exitgame();
 						Intent startMain = new Intent(Playing.this, Start.class);
+						startActivity(startMain);
 						finish();
 					}
 
