@@ -179,7 +179,7 @@ public class GameTest {
 		assertTrue(playing.isFinishing());
 
 		game.surfaceDestroyed(game.getHolder());
-		assertEquals(10, playing.getSharedPreferences("savescoreDotRoll", 0).getInt("scoreDotRoll", 0));
+		assertEquals(10, TestGame.best(playing));
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class GameTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(Start.class.getName(), shadowOf(playing).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(playing.isFinishing());
-		assertEquals(50, playing.getSharedPreferences("savescoreDotRoll", 0).getInt("scoreDotRoll", 0));
+		assertEquals(50, TestGame.best(playing));
 	}
 
 	/** Lays a waiting path1 strip with the given pickup so that the pickup meets the ball, and plays a frame. */

@@ -45,6 +45,10 @@ final class TestGame {
 		context.getSharedPreferences("savescoreDotRoll", 0).edit().putInt("scoreDotRoll", best).commit();
 	}
 
+	static int best(Context context) {
+		return context.getSharedPreferences("savescoreDotRoll", 0).getInt("scoreDotRoll", 0);
+	}
+
 	static boolean opaque(Bitmap bitmap, int x, int y) {
 		return Color.alpha(bitmap.getPixel(x, y)) == 255;
 	}
