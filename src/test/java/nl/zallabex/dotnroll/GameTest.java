@@ -209,17 +209,19 @@ public class GameTest {
 
 	/** Lays a waiting path1 strip with the given pickup so that the pickup meets the ball, and plays a frame. */
 	private void pickup(int kind) {
-		strips[2].rand = TestGame.script(0, kind, 87);
-		strips[2].newPath(playing);
-		strips[2].setRunning(331);
-		game.update(20);
+		lay(0, kind, 87, 331);
 	}
 
 	/** Lays path3, a band 120 wide and a whole strip tall, over the ball at x 120, and plays a frame. */
 	private void bury() {
-		strips[2].rand = TestGame.script(2, 5, 0);
+		lay(2, 5, 0, 480);
+	}
+
+	/** Gives strip 2 image nextInt + 1, the pickup and its x, sends it with its bottom at y, and plays a frame. */
+	private void lay(int image, int pickup, int x, float y) {
+		strips[2].rand = TestGame.script(image, pickup, x);
 		strips[2].newPath(playing);
-		strips[2].setRunning(480);
+		strips[2].setRunning(y);
 		game.update(20);
 	}
 
