@@ -33,7 +33,6 @@ public class ScreensTest {
 		toStart = TestGame.launch().next;
 	}
 
-
 	@Test
 	public void startShowsTheBestScoreAndOpensPlayingOnRelease() {
 		ActivityController<Start> controller = Robolectric.buildActivity(Start.class, toStart).setup();
