@@ -56,7 +56,7 @@ public class BgPath {
 			this.height = screenwidth;
 		}
 		
-		srcRect(nr);
+		srcRect(this.nr);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG|Paint.DITHER_FLAG|Paint.FILTER_BITMAP_FLAG);
 	}
 	

@@ -96,8 +96,8 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		screenheight = screenheight / 4 * 3;
 
 		if (screenwidth > 1280){
+			screenheight = screenheight * 1280 / screenwidth;
 			screenwidth = 1280;
-			screenheight = screenheight * (1280 / screenwidth);
 		}
 		
 		holder = getHolder();

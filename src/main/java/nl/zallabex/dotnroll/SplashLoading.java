@@ -142,8 +142,8 @@ public class SplashLoading extends Activity {
 
 					// this is so we can maintain the same scaling yet we still
 					// can use more resolution graphics
-					if (x >= 7 && x <=13) {
-						// Entries 7 to 13 are mirrored after scaling; files listed more than once
+					if (x >= 7 && x <=12) {
+						// Entries 7 to 12 are mirrored after scaling; files listed more than once
 						// in pathResIds are used both plain and mirrored.
 						bitmapBgs[x] = BitmapFactory.decodeResource(getResources(), pathResIds[x], options);
 						bitmapBgs[x] = Bitmap.createScaledBitmap(bitmapBgs[x], screenwidth, h, true);

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
  */
 public class countdownThread extends Thread {
 
-	private boolean running;
+	private volatile boolean running;
 	private SurfaceHolder surfaceHolder;
 	private GameCanvas gameCanvas;
 	private long sleepTime;

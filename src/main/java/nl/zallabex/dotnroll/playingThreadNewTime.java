@@ -15,7 +15,7 @@ public class playingThreadNewTime extends Thread {
 	private SurfaceHolder surfaceHolder;
 	private GameCanvas gameCanvas;
 	private long delay = 30;
-	private boolean running;
+	private volatile boolean running;
 	private long startTime;
 	private long timeDiff;
 	private long sleepTime;

@@ -157,6 +157,14 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w2000dp-h1000dp-mdpi")
+	public void aDisplayWiderThanTheCapIsScaledDownWholeToWidth1280() {
+		// Three quarters of 2000x1000 is 1500x750; at width 1280 the height follows to 640.
+		assertEquals(1280, (int) TestGame.<Integer>field(game, "screenwidth"));
+		assertEquals(640, (int) TestGame.<Integer>field(game, "screenheight"));
+	}
+
+	@Test
 	public void emptyHealthFadesInGameOverThenOpensGameOverAndSavesAHigherBest() {
 		Bitmap screen = Bitmap.createBitmap(240, 351, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);

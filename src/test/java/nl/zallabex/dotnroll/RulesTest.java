@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,17 @@ public class RulesTest {
 		int[] row = block.findBndr(157, 180, 180);
 		assertEquals(157, row[0]);
 		assertTrue(Math.abs(row[1] - 180) < 45 && block.getAlpha(157, row[1]) < 250);
+	}
+
+	@Test
+	public void aNewStripCutsItsSourceToTheHeightOfTheImageItDrew() {
+		TestGame.launch();
+		// Strip 2 is built with a square index; about half of its random images are half as tall.
+		for (int tries = 0; tries < 100; tries++) {
+			BgPath strip = new BgPath(0, 240, 351, 2, RuntimeEnvironment.getApplication());
+			int image = TestGame.field(strip, "nr");
+			assertEquals(SplashLoading.bitmapBgs[image].getHeight(), TestGame.<Rect>field(strip, "src").height());
+		}
 	}
 
 	@Test
