@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuffXfermode;
+import android.media.ToneGenerator;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.SurfaceHolder;
@@ -269,7 +270,7 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	public void exitgame(){
-		SharedPreferences settings = getContext().getSharedPreferences("savescoreDotRoll", 0);//MODE_PRIVATE
+		SharedPreferences settings = getContext().getSharedPreferences("savescoreDotRoll", Context.MODE_PRIVATE);
 	    int personalscore = settings.getInt("scoreDotRoll", 0);
 
 	    // Only a higher score replaces the stored best. GameOver reads the same file and key.
@@ -385,7 +386,7 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 							lifes = lifes - lifes100 / 6;
 						}
 
-						SplashLoading.tg.startTone(24);
+						SplashLoading.tg.startTone(ToneGenerator.TONE_PROP_BEEP);
 					}
 
 					//replace bgpaths if they have left the screen

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -37,17 +38,17 @@ public class GameOver extends Activity {
 		personalScoreTV = (TextView) findViewById(R.id.txtScore);
 
 		// Same preferences file and key that GameCanvas.exitgame writes.
-		SharedPreferences settings = getSharedPreferences("savescoreDotRoll", 0);//MODE_PRIVATE
+		SharedPreferences settings = getSharedPreferences("savescoreDotRoll", MODE_PRIVATE);
 		personalscore = settings.getInt("scoreDotRoll", 0);
 
 		personalScoreTV.setText(Integer.toString(personalscore));
-		// Unit 0 is pixels, so the text size follows the screen width.
-		personalScoreTV.setTextSize(0, Math.round(SplashLoading.screenwidth / 10));
+		// In pixels, so the text size follows the screen width.
+		personalScoreTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(SplashLoading.screenwidth / 10));
 
 		scoreNowTV = (TextView) findViewById(R.id.txtScoreNow);
 		// Shows the static GameCanvas.score, not the score extra read above.
 		scoreNowTV.setText(Integer.toString(GameCanvas.score) + "    ");
-		scoreNowTV.setTextSize(0, Math.round(SplashLoading.screenwidth / 7));
+		scoreNowTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(SplashLoading.screenwidth / 7));
 
 		//animation for the play button
 		animation = AnimationUtils.loadAnimation(this, R.anim.ascale);

@@ -74,7 +74,7 @@ public class Start extends Activity {
 	/* Loads the saved personal score and shows it */
 	public void setPersonalScore() {
 		// When nothing has been saved yet, 0 is shown.
-		SharedPreferences prefs = getSharedPreferences("savescoreDotRoll", 0);
+		SharedPreferences prefs = getSharedPreferences("savescoreDotRoll", MODE_PRIVATE);
 		personalscore = prefs.getInt("scoreDotRoll", 0);
 		personalScoreTV.setText(Integer.toString(personalscore));
 	}
