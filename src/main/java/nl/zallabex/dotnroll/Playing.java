@@ -9,14 +9,14 @@ import android.view.WindowManager;
 
 /* Sets up the gamecanvas for the playing screen */
 public class Playing extends Activity {
-	private GameCanvas GameCanvas;
+	private GameCanvas gameCanvas;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.playingscreen);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		GameCanvas = (GameCanvas) findViewById(R.id.GameCanvas);
+		gameCanvas = findViewById(R.id.GameCanvas);
 
 	}
 
@@ -42,13 +42,13 @@ public class Playing extends Activity {
 	public void onBackPressed() {
 		// Pauses before the dialog opens so play does not run behind it; "Continue" resumes with
 		// pauseGame(0).
-		GameCanvas.pauseGame(1);
+		gameCanvas.pauseGame(1);
 		new AlertDialog.Builder(this).setTitle("Game Paused")
 				.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						GameCanvas.exitgame();
+						gameCanvas.exitgame();
 						Intent startMain = new Intent(Playing.this, Start.class);
 						startActivity(startMain);
 						finish();
@@ -59,7 +59,7 @@ public class Playing extends Activity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						GameCanvas.pauseGame(0);
+						gameCanvas.pauseGame(0);
 					}
 				}).show();
 	}
