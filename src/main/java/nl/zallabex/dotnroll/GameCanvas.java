@@ -228,8 +228,8 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 	    	      {-1, 1, 0, 1 },  { 1, 1, 1, 0 } };
 
 	    final int[] as = axisSwap[displayRotation];
-	    adjustedValues[0] =  (float)as[0] * eventValues[ as[2] ];
-	    adjustedValues[1] =  (float)as[1] * eventValues[ as[3] ];
+	    adjustedValues[0] =  as[0] * eventValues[ as[2] ];
+	    adjustedValues[1] =  as[1] * eventValues[ as[3] ];
 
 	    return adjustedValues;
 	  }

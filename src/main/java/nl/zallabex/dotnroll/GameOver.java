@@ -35,7 +35,7 @@ public class GameOver extends Activity {
 
 		score = getIntent().getExtras().getInt("scoreDotRoll");
 
-		personalScoreTV = (TextView) findViewById(R.id.txtScore);
+		personalScoreTV = findViewById(R.id.txtScore);
 
 		// Same preferences file and key that GameCanvas.exitgame writes.
 		SharedPreferences settings = getSharedPreferences("savescoreDotRoll", MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class GameOver extends Activity {
 		// In pixels, so the text size follows the screen width.
 		personalScoreTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(SplashLoading.screenwidth / 10));
 
-		scoreNowTV = (TextView) findViewById(R.id.txtScoreNow);
+		scoreNowTV = findViewById(R.id.txtScoreNow);
 		// Shows the static GameCanvas.score, not the score extra read above.
 		scoreNowTV.setText(Integer.toString(GameCanvas.score) + "    ");
 		scoreNowTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(SplashLoading.screenwidth / 7));
@@ -53,7 +53,7 @@ public class GameOver extends Activity {
 		//animation for the play button
 		animation = AnimationUtils.loadAnimation(this, R.anim.ascale);
 		
-		imgButton = (ImageView) findViewById(R.id.button_start_playknop);
+		imgButton = findViewById(R.id.button_start_playknop);
 
 		imgButton.setOnTouchListener(new View.OnTouchListener(){
 			@Override

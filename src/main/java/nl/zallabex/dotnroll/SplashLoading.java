@@ -58,7 +58,7 @@ public class SplashLoading extends Activity {
 				screenheight = display.getHeight();
 				// Scale against a 480-pixel-wide reference, taken before the width cut below, e.g.
 				// 720 px gives 1.5.
-				scalingFactor = (float) screenwidth / (float) 480.0;
+				scalingFactor = screenwidth / 480.0F;
 
 				flipHor = new Matrix();
 				flipHor.setScale(-1, 1); // Flip effect

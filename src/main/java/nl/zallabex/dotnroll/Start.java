@@ -28,12 +28,12 @@ public class Start extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.startscreen);
 
-		personalScoreTV = (TextView) findViewById(R.id.txtScore);
+		personalScoreTV = findViewById(R.id.txtScore);
 		// A tenth of the cut SplashLoading.screenwidth, e.g. 810 gives 81 px; 0 if SplashLoading
 		// has not run in this process.
 		personalScoreTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.round(SplashLoading.screenwidth / 10));
 		setPersonalScore();
-		imgButton = (ImageView) findViewById(R.id.button_start_playknop);
+		imgButton = findViewById(R.id.button_start_playknop);
 		animation = AnimationUtils.loadAnimation(this, R.anim.ascale);
 		
 
