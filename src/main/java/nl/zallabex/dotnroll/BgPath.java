@@ -242,8 +242,7 @@ public class BgPath {
 			}
 		}
 
-		int[] posN = {posNew, posNewV};
-		return posN;
+		return new int[] {posNew, posNewV};
 	}
 
 }
