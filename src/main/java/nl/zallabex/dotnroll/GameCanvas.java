@@ -161,7 +161,8 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback {
 		bgpath[1].setRunning(screenwidth*2);
 		
 
-		// Only recomputes the destination rectangles. The argument is not used.
+		// Recomputes the destination rectangles, and also moves each strip down by speed. The
+		// argument is not used.
 		bgpath[0].update(0);
 		bgpath[1].update(0);
 		
