@@ -42,11 +42,11 @@ final class TestGame {
 
 	/** Writes the best score where GameCanvas.exitgame keeps it. */
 	static void saveBest(Context context, int best) {
-		context.getSharedPreferences("savescoreDotRoll", 0).edit().putInt("scoreDotRoll", best).commit();
+		context.getSharedPreferences("savescoreDotRoll", Context.MODE_PRIVATE).edit().putInt("scoreDotRoll", best).commit();
 	}
 
 	static int best(Context context) {
-		return context.getSharedPreferences("savescoreDotRoll", 0).getInt("scoreDotRoll", 0);
+		return context.getSharedPreferences("savescoreDotRoll", Context.MODE_PRIVATE).getInt("scoreDotRoll", 0);
 	}
 
 	static boolean opaque(Bitmap bitmap, int x, int y) {
